@@ -1,0 +1,7 @@
+package com.veldevio.video.Downloader.fragment;
+
+/**
+ * Declares no members.
+ */
+public interface SearchInterface {
+}
