@@ -47,7 +47,8 @@ public class VimeoExtractor {
 	protected static String extractWithIdentifier(@NonNull String identifier, @Nullable String referrer) throws IOException {
 		// The referrer argument does not change the request; the formatted page URL below is
 		// discarded.
-		String url = String.format(VIMEO_CONFIG_URL, identifier);
+		String url = String.format(VIMEO_CONFIG_URL, identifier)
+				.replace("https://player.vimeo.com", System.getProperty("vimeo.server", "https://player.vimeo.com"));
 
 		if (referrer == null) {
 			String.format(VIMEO_URL, identifier);

@@ -1,0 +1,5 @@
+package com.veldevio.video.Downloader.model;
+
+public enum VideoType {
+    VIMEO
+}
