@@ -143,7 +143,8 @@ public class NewWindowActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Shows the bookmark button only when no bookmark exists for this page type and track title.
+     * Shows the bookmark button only when no bookmark exists for this page type and the name the
+     * page is bookmarked under (the channel's title for a channel page, else the track's).
      * The whole body is wrapped in a catch, so a failing database lookup leaves the button in its
      * layout state instead of crashing.
      */
@@ -154,7 +155,8 @@ public class NewWindowActivity extends BaseActivity implements View.OnClickListe
                 // Captured once so the click and the worker thread below bookmark the page type
                 // this check was made for.
                 final PageType pageType = mPageType;
-                boolean result = MySql.checkIfBookmarkExist(NewWindowActivity.this, pageType, mTrack.getTitle());
+                boolean result = MySql.checkIfBookmarkExist(NewWindowActivity.this, pageType,
+                        PageType.CHANNEL == pageType ? mTrack.getChannelTitle() : mTrack.getTitle());
                 if (!result && mBookmarkButton != null) {
                     mBookmarkButton.setVisibility(View.VISIBLE);
                     mBookmarkButton.setOnClickListener(new View.OnClickListener() {
@@ -179,8 +181,8 @@ public class NewWindowActivity extends BaseActivity implements View.OnClickListe
                                                 String id = mTrack.getId();
                                                 // A channel page is bookmarked under the channel's
                                                 // title and id; every other page type uses the
-                                                // track's own title and id. The existence check
-                                                // above always uses the track title.
+                                                // track's own title and id, as the existence
+                                                // check above.
                                                 if (PageType.CHANNEL == pageType) {
                                                     title = mTrack.getChannelTitle();
                                                     id = mTrack.getChannelId();

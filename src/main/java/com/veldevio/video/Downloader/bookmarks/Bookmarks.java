@@ -1,5 +1,6 @@
 package com.veldevio.video.Downloader.bookmarks;
 
+import android.content.Context;
 import android.content.CursorLoader;
 import android.content.Loader;
 import android.database.Cursor;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FilterQueryProvider;
 
 import com.veldevio.video.Downloader.R;
 import com.veldevio.video.Downloader.db.MyProvider;
@@ -81,6 +83,18 @@ public class Bookmarks extends DBFragment {
         // Starts with no cursor; rows appear once the loader delivers one in onLoadFinished.
         mAdapter = new BookmarksCursorAdapter(getActivity(), R.layout.row_bookmarks, null, uiBindFrom, uiBindTo);
 
+        final Context context = getActivity();
+        mAdapter.setFilterQueryProvider(new FilterQueryProvider() {
+            @Override
+            public Cursor runQuery(CharSequence constraint) {
+                // An empty text lists every bookmark.
+                if (TextUtils.isEmpty(constraint)) {
+                    return context.getContentResolver().query(MyProvider.BOOKMARK_URI, null, null, null, null);
+                }
+                return context.getContentResolver().query(MyProvider.BOOKMARK_URI, null, "name LIKE ?",
+                        new String[]{"%" + constraint + "%"}, null);
+            }
+        });
         grid.setAdapter(mAdapter);
         grid.setTextFilterEnabled(true);
         getActivity().getLoaderManager().restartLoader(LOADER_ID, null, this);

@@ -71,8 +71,7 @@ public class MySql {
     }
 
     /**
-     * The playlist argument is not stored; the track goes into the favorites table, and
-     * moveToPlaylist sets its playlist_name afterwards.
+     * Stores the track in the favorites table under the given playlist; "" means no playlist.
      */
     public static boolean addToPlaylist(Context ctx, Track track, String playlist) {
         boolean result = false;
@@ -88,6 +87,7 @@ public class MySql {
         values.put("type", videoType);
         values.put("publishedAt", track.getPublisgedAt());
         values.put("track_duration", track.getDuration());
+        values.put("playlist_name", playlist);
         try {
             Uri uri = resolver.insert(MyProvider.FAVORITE_URI, values);
             if (uri != null) result = true;
@@ -264,34 +264,29 @@ public class MySql {
             ContentResolver contentResolver = ctx.getContentResolver();
             String where = "playlist_name = ? ";
             String[] args = new String[]{playlist};
-            // Deleting from PLAYLIST_URI first means the query below, which uses the same
-            // selection, normally finds no rows once the delete has succeeded.
             int count = contentResolver.delete(MyProvider.PLAYLIST_URI, where, args);
             if (count > 0) {
                 result = true;
             } else result = false;
 
             // set playlist empty
-            Cursor favoriteCursor = contentResolver.query(MyProvider.PLAYLIST_URI,
+            Cursor favoriteCursor = contentResolver.query(MyProvider.FAVORITE_URI,
                     null, where,
                     args,
                     null);
 
-            // For each row the cursor returns, the same update runs, clearing playlist_name on
-            // every favorite still in this playlist; the result reflects only the last update,
-            // overriding the result of the delete above.
+            // When favorites of this playlist exist, one update clears playlist_name on all of
+            // them; the result then reflects that update.
             if ((null != favoriteCursor) && favoriteCursor.moveToFirst()) {
                 try {
-                    do {
-                        ContentValues values = new ContentValues();
-                        values.put("playlist_name", "");
-                        int c = contentResolver.update(MyProvider.FAVORITE_URI, values, where, args);
-                        if (c > 0) {
-                            result = true;
-                        } else {
-                            result = false;
-                        }
-                    } while (favoriteCursor.moveToNext());
+                    ContentValues values = new ContentValues();
+                    values.put("playlist_name", "");
+                    int c = contentResolver.update(MyProvider.FAVORITE_URI, values, where, args);
+                    if (c > 0) {
+                        result = true;
+                    } else {
+                        result = false;
+                    }
                 } catch (Exception e) {
 
                 }

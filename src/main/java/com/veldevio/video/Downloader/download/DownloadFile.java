@@ -145,14 +145,14 @@ public class DownloadFile {
                     }
                     downloadedPath = newFile.getAbsolutePath();
                     result = false;
-                    return result;
+                    break;
                 }
                 output.write(data, 0, size);
                 totalread += size;
                 // getContentLength returns -1 when the server sends no length, making this
-                // negative so no progress is shown. totalread * 100 overflows int past about 21
-                // MB, e.g. 30,000,000 * 100 wraps negative, which also stalls the percentage.
-                int currentPercent = totalread * 100 / FILESIZE;
+                // negative so no progress is shown. The product is taken as a long, so large
+                // files do not overflow it.
+                int currentPercent = (int) (totalread * 100L / FILESIZE);
                 if (currentPercent > percentDownloaded) {
                     percentDownloaded = currentPercent;
                     // Progress is only posted on multiples of 5; a jump from 4 to 6 skips the
@@ -162,8 +162,8 @@ public class DownloadFile {
                     }
                 }
             }
-            // Set only after the read loop ends normally; an exception in the loop skips it,
-            // leaving result false.
+            // Set only after the read loop ends; an exception in the loop skips it, and a cancel
+            // has deleted the file, leaving result false.
             if (newFile.exists()) {
                 result = true;
                 downloadedPath = newFile.getAbsolutePath();
