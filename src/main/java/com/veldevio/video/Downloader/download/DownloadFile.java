@@ -56,7 +56,7 @@ public class DownloadFile {
 
     /**
      * Ends in exactly one of onFailed or the success path; an empty or null stream URL counts as a
-     * failure and the download never starts.
+     * failure, the download never starts and the track can be queued again.
      */
     public void startDownload() {
 
@@ -65,6 +65,7 @@ public class DownloadFile {
             public void onComplete(String data) {
                 if (TextUtils.isEmpty(data)) {
                     ctx.onFailed(track.getName(), track.getId());
+                    DownloadManager.getInstance().remove(track.getId());
                 } else {
                     download(data);
                 }
