@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 /**
  * Starts the app here: MainActivity under Robolectric, with the Vimeo stand-in, printing the texts
  * that the main screen shows once its categories have loaded.
- * Run: mvn -q test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn -q test -Dtest=LaunchApp
  */
 public class LaunchApp extends AppTestBase {
 
