@@ -240,11 +240,14 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
                 mPlayer.nextStep();
                 break;
             case R.id.prev:
+                // the next track gets a controller of its own
+                hide();
                 mPlayer.prevTrack();
-                break;
+                return;
             case R.id.next:
+                hide();
                 mPlayer.nextTrack();
-                break;
+                return;
             case R.id.repeat:
                 mPlayer.setRepeat(mRepeatButton);
                 break;

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class VimeoSearch extends SearchFragment {
 
-    private VimeoApi mVimeoApi;
+    protected VimeoApi mVimeoApi;
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

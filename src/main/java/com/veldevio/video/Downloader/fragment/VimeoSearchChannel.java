@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.veldevio.video.Downloader.api.VimeoApi;
 import com.veldevio.video.Downloader.model.PageType;
 import com.veldevio.video.Downloader.model.Track;
 
@@ -13,9 +12,7 @@ import java.util.List;
 /**
  * Channels found for a query; a tap opens the channel's page.
  */
-public class VimeoSearchChannel extends SearchFragment {
-
-    private VimeoApi mVimeoApi;
+public class VimeoSearchChannel extends VimeoSearch {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -32,13 +29,6 @@ public class VimeoSearchChannel extends SearchFragment {
         fragment.setArguments(bundle);
 
         return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-
-        mVimeoApi = new VimeoApi(getActivity(), this);
-        super.onCreate(savedInstanceState);
     }
 
     @Override
