@@ -35,6 +35,7 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Downloading a video, and DownloadManager's state calls.
@@ -55,7 +56,7 @@ public class DownloadTest extends AppTestBase {
             if (value == 1 && atStart != null) {
                 atStart.countDown();
                 try {
-                    goOn.await();
+                    goOn.await(15, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     throw new RuntimeException(e);
                 }
@@ -118,7 +119,7 @@ public class DownloadTest extends AppTestBase {
             DownloadManager.getInstance().proccess(track);
             Intent sent = shadowOf(app).getNextStartedService();
             Robolectric.buildService(RecordingService.class, sent).create().startCommand(0, 1);
-            RecordingService.atStart.await();
+            assertTrue(RecordingService.atStart.await(15, TimeUnit.SECONDS));
             AbortDownload abort = Robolectric.buildActivity(AbortDownload.class).setup().get();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
