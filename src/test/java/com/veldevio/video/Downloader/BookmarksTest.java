@@ -3,7 +3,6 @@ package com.veldevio.video.Downloader;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,15 +18,20 @@ import com.veldevio.video.Downloader.model.Track;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
 public class BookmarksTest extends AppTestBase {
 
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Opens the page and bookmarks it with its bookmark button. */
+    private static NewWindowActivity bookmark(PageType type, Track track) {
+        NewWindowActivity page = BrowseTest.openPage(BrowseTest.page(type, track));
+        View button = page.findViewById(R.id.bookmarkButton);
+        waitFor(() -> button.getVisibility() == View.VISIBLE);
+        button.performClick();
+        confirm();
+        waitFor(() -> button.getVisibility() == View.GONE);
+        return page;
     }
 
     @Test
@@ -36,12 +40,7 @@ public class BookmarksTest extends AppTestBase {
         category.setId("/categories/travel");
         category.setTitle("Travel");
         category.setType("VIMEO");
-        NewWindowActivity page = BrowseTest.openPage(BrowseTest.page(PageType.CATEGORIES, category));
-        View button = page.findViewById(R.id.bookmarkButton);
-        waitFor(() -> button.getVisibility() == View.VISIBLE);
-        button.performClick();
-        confirm();
-        waitFor(() -> button.getVisibility() == View.GONE);
+        NewWindowActivity page = bookmark(PageType.CATEGORIES, category);
         MySql.addToBookmark(page, "VIMEO", PageType.COMMENTS, "Paper Boats", "/videos/1001");
         MySql.addToBookmark(page, "VIMEO", PageType.RELATED_VIDEOS, "Kyoto in Autumn", "/videos/1030");
 
@@ -75,12 +74,7 @@ public class BookmarksTest extends AppTestBase {
         video.setTitle("Walking Across Iceland");
         video.setChannelId("/users/9");
         video.setChannelTitle("Cara Diaz");
-        NewWindowActivity first = BrowseTest.openPage(BrowseTest.page(PageType.CHANNEL, video));
-        View button = first.findViewById(R.id.bookmarkButton);
-        waitFor(() -> button.getVisibility() == View.VISIBLE);
-        button.performClick();
-        confirm();
-        waitFor(() -> button.getVisibility() == View.GONE);
+        bookmark(PageType.CHANNEL, video);
         assertEquals(List.of("Cara Diaz"), PlaylistTest.column(MyProvider.BOOKMARK_URI, "name", null));
 
         NewWindowActivity again = BrowseTest.openPage(BrowseTest.page(PageType.CHANNEL, video));

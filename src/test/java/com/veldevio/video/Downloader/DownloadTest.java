@@ -10,9 +10,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.veldevio.video.Downloader.db.MyProvider;
@@ -26,7 +24,6 @@ import com.veldevio.video.Downloader.model.Track;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -121,8 +118,7 @@ public class DownloadTest extends AppTestBase {
             Robolectric.buildService(RecordingService.class, sent).create().startCommand(0, 1);
             assertTrue(RecordingService.atStart.await(15, TimeUnit.SECONDS));
             AbortDownload abort = Robolectric.buildActivity(AbortDownload.class).setup().get();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            confirm();
             assertTrue(abort.isFinishing());
             assertTrue(DownloadService.isCancelDownload());
             RecordingService.goOn.countDown();
