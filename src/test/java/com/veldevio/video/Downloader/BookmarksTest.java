@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.veldevio.video.Downloader.activity.MainActivity;
 import com.veldevio.video.Downloader.activity.NewWindowActivity;
@@ -63,6 +64,18 @@ public class BookmarksTest extends AppTestBase {
 
         bookmarks.filter("boat");
         waitFor(() -> list.getCount() == 1);
+        bookmarks.filter("");
+        waitFor(() -> list.getCount() == 2);
+
+        // After a filter the page still follows the table.
+        MySql.addToBookmark(main, "VIMEO", PageType.RELATED_VIDEOS, "Kyoto in Autumn", "/videos/1030");
+        waitFor(() -> list.getCount() == 3);
+        bookmarks.filter("e");
+        waitFor(() -> list.getCount() == 2 && list.getChildCount() == 2);
+        list.getChildAt(1).findViewById(R.id.menuButton).performClick();
+        confirm();
+        waitFor(() -> list.getCount() == 1 && list.getChildCount() == 1);
+        assertEquals("Travel", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         bookmarks.filter("");
         waitFor(() -> list.getCount() == 2);
     }

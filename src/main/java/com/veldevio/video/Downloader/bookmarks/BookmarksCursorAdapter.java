@@ -66,7 +66,9 @@ public class BookmarksCursorAdapter extends SimpleCursorAdapter {
     };
 
     public BookmarksCursorAdapter(Context context, int row, Cursor c, String[] uiBindFrom, int[] uiBindTo) {
-        super(context, row, c, uiBindFrom, uiBindTo, 0);
+        // A filter's cursor replaces the loader's, so the adapter requeries whichever cursor it
+        // holds when the bookmarks change.
+        super(context, row, c, uiBindFrom, uiBindTo, FLAG_AUTO_REQUERY);
         this.row = row;
         ctx = context;
         mInflater = LayoutInflater.from(context);
