@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -133,6 +135,14 @@ public class BrowseTest extends AppTestBase {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(PageType.CATEGORIES, started.getSerializableExtra("EXTRA_TYPE"));
         NewWindowActivity activity = openPage(started);
+        loaded(activity, 25);
+        // the page's view is made again, as when it comes back from the back stack
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment category = fm.findFragmentById(R.id.main);
+        fm.beginTransaction().detach(category).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(category).commit();
+        fm.executePendingTransactions();
         loaded(activity, 25);
         activity.findViewById(R.id.two).performClick();
         AbsListView list = loaded(activity, 3);

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.AbsListView;
+import android.widget.CursorAdapter;
 
 import com.veldevio.video.Downloader.activity.MainActivity;
 import com.veldevio.video.Downloader.activity.MenuActivity;
@@ -19,6 +21,7 @@ import com.veldevio.video.Downloader.model.Track;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -82,7 +85,11 @@ public class PagesTest extends AppTestBase {
         MySql.addToLastView(app, PlaylistTest.track("1004"));
         MySql.addToLastView(app, PlaylistTest.track("1005"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        show(main, R.id.lastView, 2);
+        Fragment first = main.getSupportFragmentManager().findFragmentById(R.id.main);
+        // showing the page again replaces the first page's loader, which closes its cursor
         AbsListView list = show(main, R.id.lastView, 2);
+        assertTrue(((CursorAdapter) ReflectionHelpers.getField(first, "adapter")).getCursor().isClosed());
         list.performItemClick(null, 0, 0);
         Intent play = shadowOf(main).getNextStartedActivity();
         assertTrue(play.getBooleanExtra("EXTRA_IS_FROM_LAST_VIEW", false));

@@ -25,10 +25,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +40,7 @@ import java.util.List;
  */
 public class PlayerTest extends AppTestBase {
 
+    private ActivityController<VideoPlayerActivity> screen;
     private VideoPlayerActivity activity;
     private MediaPlayer player;
 
@@ -48,7 +52,8 @@ public class PlayerTest extends AppTestBase {
     private void play(Track... tracks) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
                 .putParcelableArrayListExtra("EXTRA_VIDEOS", new ArrayList<>(List.of(tracks)));
-        activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        activity = screen.get();
         player = ReflectionHelpers.getField(activity, "mPlayer");
     }
 
@@ -156,5 +161,24 @@ public class PlayerTest extends AppTestBase {
         player = ReflectionHelpers.getField(activity, "mPlayer");
         prepared(local.getPath());
         assertEquals(1, PlaylistTest.column(MyProvider.LAST_VIEW_URI, "stream", null).size());
+    }
+
+    @Test
+    public void aTrackThatCannotBeOpenedShowsTheFailureAndClosingReleasesThePlayer() {
+        Track local = PlaylistTest.track("1003");
+        local.setPath("/sdcard/Download/Video Downloads/Video 1003.mp4");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(local.getPath()), new IOException("unreadable"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(server.getUrl() + "/files/1001/360p.mp4"),
+                new IOException("unreadable"));
+        play(local, PlaylistTest.track("1001"));
+        View overlay = activity.findViewById(R.id.backgroundOverlay);
+        waitFor(() -> overlay.getVisibility() == View.GONE && ShadowToast.shownToastCount() == 1);
+        activity.nextTrack();
+        waitFor(() -> overlay.getVisibility() == View.GONE && ShadowToast.shownToastCount() == 2);
+        assertEquals(activity.getString(R.string.msg_cannot_load_video), ShadowToast.getTextOfLatestToast());
+        assertTrue(PlaylistTest.column(MyProvider.LAST_VIEW_URI, "track_id", null).isEmpty());
+
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }

@@ -187,6 +187,22 @@ public class PlaylistTest extends AppTestBase {
         assertEquals(List.of("8"), column(Uri.withAppendedPath(MyProvider.FAVORITE_URI, rowId), "track_id", null));
         assertEquals(0, resolver.delete(Uri.withAppendedPath(MyProvider.FAVORITE_URI, rowId), null, null));
         assertEquals(1, resolver.delete(Uri.withAppendedPath(MyProvider.FAVORITE_URI, "8"), null, null));
+        // single download and playlist rows are matched by their _id
+        MySql.addToDownload(ctx, track("9"));
+        MySql.createPlaylist(ctx, "Mine");
+        Uri download = Uri.withAppendedPath(MyProvider.DOWNLOAD_URI, column(MyProvider.DOWNLOAD_URI, "_id", null).get(0));
+        Uri playlist = Uri.withAppendedPath(MyProvider.PLAYLIST_URI, column(MyProvider.PLAYLIST_URI, "_id", null).get(0));
+        assertEquals(List.of("/videos/9"), column(download, "track_id", null));
+        ContentValues renamed = new ContentValues();
+        renamed.put("track_name", "Nine");
+        assertEquals(1, resolver.update(download, renamed, null, null));
+        assertEquals(List.of("Nine"), column(MyProvider.DOWNLOAD_URI, "track_name", null));
+        assertEquals(1, resolver.delete(download, null, null));
+        assertEquals(List.of(), column(MyProvider.DOWNLOAD_URI, "track_name", null));
+        renamed = new ContentValues();
+        renamed.put("playlist_name", "Ours");
+        assertEquals(1, resolver.update(playlist, renamed, null, null));
+        assertEquals(List.of("Ours"), column(MyProvider.PLAYLIST_URI, "playlist_name", null));
         // a saved search is kept once
         ContentValues search = new ContentValues();
         search.put("name", "cats");

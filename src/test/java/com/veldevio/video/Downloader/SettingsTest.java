@@ -30,7 +30,8 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void settingsChangeTheLayoutTheScreenAndTheQuality() {
-        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        // the screen is made again, as after a rotation
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup().recreate();
         PreferenceFragment fragment = (PreferenceFragment) settings.get().getFragmentManager()
                 .findFragmentById(android.R.id.content);
         ListPreference layout = (ListPreference) fragment.findPreference("layout");

@@ -82,14 +82,15 @@ public class NewWindowActivity extends BaseActivity implements View.OnClickListe
                 }
                 mTitleImage.setImageResource(R.drawable.ic_search_small_1);
                 Fragment fragment = null;
-                // A stored id matching neither radio button leaves fragment null, and null is then
-                // passed on to changePage.
+                // A stored id matching neither radio button, such as one saved by an older build,
+                // shows video search too.
                 switch (checkedId) {
                     case R.id.radioChannel:
                         Log.i("checkedID", "channel");
                         fragment = VimeoSearchChannel.newInstance(query);
                         break;
                     case R.id.radioVideo:
+                    default:
                         Log.i("checkedID", "video");
                         fragment = VimeoSearch.newInstance(query);
                         break;

@@ -200,9 +200,6 @@ public class VideoPlayerActivity extends FragmentActivity implements SurfaceHold
             Log.i("playCurrentTrack", "playCurrentTrack NULL");
             return;
         } else {
-            // The previous track is stopped and the player reset before the shared player receives
-            // a new source.
-            stopPlay();
             Log.i("playCurrentTrack", "playCurrentTrack");
             mPosition = pos;
             mCurrentTrack = currentTrack;
@@ -232,6 +229,9 @@ public class VideoPlayerActivity extends FragmentActivity implements SurfaceHold
                 mExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
+                        // The previous track is stopped and the player reset here, on the same
+                        // thread as every prepare, so a new track never races an earlier one.
+                        stopPlay();
                         // A path starting with "http" is resolved from the track link through the
                         // extractor; any other path is handed to the player directly.
                         if (path.startsWith("http")) {
@@ -245,17 +245,18 @@ public class VideoPlayerActivity extends FragmentActivity implements SurfaceHold
                                 isLoading.set(false);
                                 mPlayer.reset();
                                 mPlayer.setDataSource(path);
-                                // The prepared listener is set only after prepare() has returned,
-                                // so onPrepared is reached only if that listener still fires after
-                                // a blocking prepare.
-                                mPlayer.prepare();//might take long! (for buffering, etc)
+                                // The prepared listener is set before prepare(), so the prepared
+                                // event cannot be missed.
                                 mPlayer.setOnPreparedListener(activity);
+                                mPlayer.prepare();//might take long! (for buffering, etc)
                                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                                // Only a file that opened is recorded as viewed.
+                                if (!isFromLastView) {
+                                    MyUtils.addToLastView(VideoPlayerActivity.this, mCurrentTrack);
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                            }
-                            if (!isFromLastView) {
-                                MyUtils.addToLastView(VideoPlayerActivity.this, mCurrentTrack);
+                                setFailed();
                             }
 
                         }
@@ -308,6 +309,8 @@ public class VideoPlayerActivity extends FragmentActivity implements SurfaceHold
             }
         });
         mController.setAnchorView((RelativeLayout) findViewById(R.id.videoSurfaceContainer));
+        // reset() clears looping, so the repeat choice is applied again to each new track.
+        mPlayer.setLooping(isRepeat);
         mPlayer.start();
 
         // Posted to the main thread because views may only be changed there, and onPrepared can be
@@ -406,6 +409,7 @@ public class VideoPlayerActivity extends FragmentActivity implements SurfaceHold
     @Override
     protected void onDestroy() {
         mExecutor.shutdownNow();
+        mPlayer.release();
         super.onDestroy();
     }
 
@@ -491,14 +495,15 @@ public class VideoPlayerActivity extends FragmentActivity implements SurfaceHold
                         try {
                             mPlayer.reset();
                             mPlayer.setDataSource(streamUr);
-                            mPlayer.prepare();//might take long! (for buffering, etc)
                             mPlayer.setOnPreparedListener(mCtx);
+                            mPlayer.prepare();//might take long! (for buffering, etc)
                             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                            if (!isFromLastView) {
+                                MyUtils.addToLastView(VideoPlayerActivity.this, mCurrentTrack);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
-                        }
-                        if (!isFromLastView) {
-                            MyUtils.addToLastView(VideoPlayerActivity.this, mCurrentTrack);
+                            setFailed();
                         }
                     } else {
                         setFailed();

@@ -246,9 +246,8 @@ public class VimeoApi extends Vimeo {
                 track.setChannelTitle(userName);
                 track.setDuration(MyUtils.secondsToString(duration));
                 track.setId(uri);
-                // The path is taken from the track itself, not from the local link, which is never
-                // set on the track.
-                track.setPath(track.getLink());
+                // The path is the item's own link, which the player resolves to a stream.
+                track.setPath(link);
                 track.setType(VideoType.VIMEO.name());
 
                 JSONObject pic = obj.optJSONObject("pictures");

@@ -76,7 +76,7 @@ public class SettingsActivity extends PreferenceActivity {
 
 
     @SuppressLint("ValidFragment")
-    public class SettingsFragment extends PreferenceFragment {
+    public static class SettingsFragment extends PreferenceFragment {
         protected static final String TAG = "MySettings";
 
         @Override
@@ -95,7 +95,7 @@ public class SettingsActivity extends PreferenceActivity {
                     Integer val = Integer.valueOf(newValue.toString());
                     // A layout change always requests a restart, even when the same value is
                     // picked again.
-                    isRestartApp = true;
+                    ((SettingsActivity) getActivity()).isRestartApp = true;
                     BaseActivity.sLayout = val;
                     layout.setSummary(entries_layout[val]);
                     return true;
@@ -109,7 +109,7 @@ public class SettingsActivity extends PreferenceActivity {
                     // Restart is requested only when the value actually differs from the current
                     // static flag.
                     if (BaseActivity.isSleepMode != result) {
-                        isRestartApp = true;
+                        ((SettingsActivity) getActivity()).isRestartApp = true;
                     }
                     BaseActivity.isSleepMode = result;
                     return true;

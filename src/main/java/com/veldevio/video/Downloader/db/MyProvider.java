@@ -118,8 +118,8 @@ public class MyProvider extends ContentProvider {
 
     /**
      * Single-row deletes match the id segment against a different column per table: track_id for
-     * favorites and last views, _id for playlists, and the text column "id" for bookmarks and
-     * downloads. Search URIs reach the default branch and throw.
+     * favorites and last views, _id for playlists and downloads, and the text column "id" for
+     * bookmarks. Search URIs reach the default branch and throw.
      */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
@@ -183,9 +183,9 @@ public class MyProvider extends ContentProvider {
                 table = TABLE_DOWNLOAD;
                 id = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(selection)) {
-                    selection = "id" + " = " + id;
+                    selection = _ID + " = " + id;
                 } else {
-                    selection += " AND " + "id" + " = " + id;
+                    selection += " AND " + _ID + " = " + id;
                 }
                 break;
             default:
@@ -269,8 +269,8 @@ public class MyProvider extends ContentProvider {
     }
 
     /**
-     * Single-row queries filter on _id for favorites, searches and last views, and on the "id"
-     * column for bookmarks and downloads.
+     * Single-row queries filter on _id for favorites, playlists, searches, last views and
+     * downloads, and on the "id" column for bookmarks.
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -327,7 +327,7 @@ public class MyProvider extends ContentProvider {
             case SINGLE_DOWNLOAD:
                 table = TABLE_DOWNLOAD;
                 String _idDOWNLOAD = uri.getLastPathSegment();
-                queryBuilder.appendWhere( "id" + " =" + _idDOWNLOAD);
+                queryBuilder.appendWhere(_ID + " =" + _idDOWNLOAD);
                 break;
             default:
                 throw new IllegalArgumentException("Invalid Uri: " + uri);
@@ -348,8 +348,8 @@ public class MyProvider extends ContentProvider {
     }
 
     /**
-     * Single-row updates match track_id for favorites, playlist_id for playlists, _id for searches
-     * and last views, and "id" for bookmarks and downloads.
+     * Single-row updates match track_id for favorites, _id for playlists, searches, last views and
+     * downloads, and "id" for bookmarks.
      */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
@@ -375,9 +375,9 @@ public class MyProvider extends ContentProvider {
                 table = TABLE_PLAYLIST;
                 id = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(selection)) {
-                    selection = "playlist_id" + " = " + id;
+                    selection = _ID + " = " + id;
                 } else {
-                    selection += " AND " + "playlist_id" + " = " + id;
+                    selection += " AND " + _ID + " = " + id;
                 }
                 break;
             case ALL_SEARCH:
@@ -424,9 +424,9 @@ public class MyProvider extends ContentProvider {
                 table = TABLE_DOWNLOAD;
                 String idDOWNLOAD = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(selection)) {
-                    selection = " id"  + " = " + idDOWNLOAD;
+                    selection = " "+_ID  + " = " + idDOWNLOAD;
                 } else {
-                    selection += " AND id" + " = " + idDOWNLOAD;
+                    selection += " AND "+_ID + " = " + idDOWNLOAD;
                 }
                 break;
             default:

@@ -291,6 +291,9 @@ public class MySql {
 
                 }
             }
+            if (favoriteCursor != null) {
+                favoriteCursor.close();
+            }
         }
         return result;
     }

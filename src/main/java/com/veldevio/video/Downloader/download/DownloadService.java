@@ -101,7 +101,7 @@ public class DownloadService extends IntentService implements DownloadListener {
     private void notify(int progress, String filaName) {
         mBuilder.setContentTitle(filaName);
         mBuilder.setContentText("Total Downloaded " + progress + "%");
-        mBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done);
+        mBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
         // Set the progress indicator
         mBuilder.setProgress(100, progress, false);
         // Issue the notification

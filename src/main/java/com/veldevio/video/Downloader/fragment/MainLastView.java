@@ -18,8 +18,8 @@ import com.veldevio.video.Downloader.utils.MyUtils;
 public class MainLastView extends DBFragment {
 
     /**
-     * Static, so the counter is shared by every instance; getLoaderId increments it so each call
-     * restarts a loader under a fresh id.
+     * Loader id derived from the class name, so each new page restarts the same loader and the
+     * previous page's loader is replaced.
      */
     protected static int LOADER_ID = "MainLastView".hashCode();
 
@@ -58,9 +58,7 @@ public class MainLastView extends DBFragment {
     }
 
     protected int getLoaderId() {
-        // Post-increment: returns the current id, then advances the shared counter by one for the
-        // next call.
-        return LOADER_ID++;
+        return LOADER_ID;
     }
 
     @Override

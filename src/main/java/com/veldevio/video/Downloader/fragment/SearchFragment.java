@@ -267,7 +267,7 @@ public abstract class SearchFragment extends BaseFragment implements
 
         mList.setAdapter(mAdapter);
 
-        getActivity().getSupportLoaderManager()
+        getLoaderManager()
                 .restartLoader(LOADER_ID, null, loaderCallbacks).forceLoad();
         return mRootView;
     }
@@ -393,7 +393,7 @@ public abstract class SearchFragment extends BaseFragment implements
                     // Clears the old items first, since onLoadFinished appends rather than
                     // replaces.
                     mAdapter.clear();
-                    getActivity().getSupportLoaderManager()
+                    getLoaderManager()
                             .restartLoader(LOADER_ID++, null, loaderCallbacks)
                             .forceLoad();
                 }
@@ -410,6 +410,8 @@ public abstract class SearchFragment extends BaseFragment implements
         TextView eight = (TextView) mPagination.findViewById(R.id.eight);
         TextView nine = (TextView) mPagination.findViewById(R.id.nine);
         TextView ten = (TextView) mPagination.findViewById(R.id.ten);
+        // A re-created view brings its own buttons, so those of an earlier view are dropped.
+        mPaginationList.clear();
         mPaginationList.add(one);
         mPaginationList.add(two);
         mPaginationList.add(three);

@@ -71,7 +71,7 @@ public class VimeoCategories extends SearchFragment {
         mAdapter = new CategoryAdapter(getActivity());
         mList.setAdapter(mAdapter);
 
-        getActivity().getSupportLoaderManager()
+        getLoaderManager()
                 .restartLoader(LOADER_ID, null, loaderCallbacks).forceLoad();
 
         return mRootView;

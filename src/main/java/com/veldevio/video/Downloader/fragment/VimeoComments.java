@@ -78,7 +78,7 @@ public class VimeoComments extends SearchFragment {
         mAdapter = new CommentAdapter(getActivity());
         mList.setAdapter(mAdapter);
 
-        getActivity().getSupportLoaderManager()
+        getLoaderManager()
                 .restartLoader(LOADER_ID, null, loaderCallbacks).forceLoad();
 
         return mRootView;

@@ -21,14 +21,15 @@ public class VimeoExtractor {
 
 	/**
 	 * Returns the body as UTF-8 for any status except 204, so error pages are returned as text
-	 * too; it returns null on 204 or on any exception.
+	 * too; it returns null on 204 and rethrows any exception, so the caller can report its cause.
+	 * The client is shut down on every path.
 	 */
-	public static String getJsonFromUrl(String url) {
+	public static String getJsonFromUrl(String url) throws IOException {
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(url);
 			httpGet.addHeader("Content-Type", "application/json");
-			httpGet.addHeader("Referrer", url);
+			httpGet.addHeader("Referer", url);
 			HttpResponse response = httpClient.execute(httpGet);
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_NO_CONTENT) {
 				ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -39,6 +40,9 @@ public class VimeoExtractor {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
