@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -147,26 +146,26 @@ public class MenuActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.menuChannel:
                 startActivity(new Intent(this, NewWindowActivity.class)
-                        .putExtra("EXTRA_TRACK", (Parcelable) mTrack)
+                        .putExtra("EXTRA_TRACK", mTrack)
                         .putExtra("EXTRA_TYPE", PageType.CHANNEL));
                 finish();
                 break;
             case R.id.menuComments:
                 startActivity(new Intent(this, NewWindowActivity.class)
-                        .putExtra("EXTRA_TRACK", (Parcelable) mTrack)
+                        .putExtra("EXTRA_TRACK", mTrack)
                         .putExtra("EXTRA_TYPE", PageType.COMMENTS));
                 finish();
                 break;
             case R.id.menuRelatedVideos:
                 startActivity(new Intent(this, NewWindowActivity.class)
-                        .putExtra("EXTRA_TRACK", (Parcelable) mTrack)
+                        .putExtra("EXTRA_TRACK", mTrack)
                         .putExtra("EXTRA_TYPE", PageType.RELATED_VIDEOS));
                 finish();
                 break;
             case R.id.menuAddToFavorite:
                 // NEW_TASK | CLEAR_TOP replace the intent's flags rather than adding to them.
                 startActivity(new Intent(this, MoveToPlaylistActivity.class)
-                        .putExtra("EXTRA_TRACK", (Parcelable) mTrack)
+                        .putExtra("EXTRA_TRACK", mTrack)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
                 break;
@@ -213,7 +212,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
                 // Request code 220 is matched in onActivityResult. The menu stays open until that
                 // result arrives.
                 startActivityForResult(new Intent(this, MoveToOtherPlaylistActivity.class)
-                        .putExtra("EXTRA_TRACK", (Parcelable) mTrack), 220);
+                        .putExtra("EXTRA_TRACK", mTrack), 220);
                 break;
             default:
                 break;

@@ -3,7 +3,6 @@ package com.veldevio.video.Downloader.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,7 +108,7 @@ public class DownloadedAdapter extends SimpleCursorAdapter implements View.OnCli
             Track track = MySql.initTrackLastView(cursor);
 
             ctx.startActivity(new Intent(ctx, MenuActivity.class)
-                    .putExtra("EXTRA_TRACK", (Parcelable) track)
+                    .putExtra("EXTRA_TRACK", track)
                     .putExtra("EXTRA_IS_FAVORITE", false)
                     .putExtra("EXTRA_FROM_LAST_VIEW", false)
                     .putExtra("EXTRA_IS_DOWNLOADED", true)

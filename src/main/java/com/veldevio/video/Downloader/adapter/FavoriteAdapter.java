@@ -3,7 +3,6 @@ package com.veldevio.video.Downloader.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,7 +99,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
             Track track = MySql.initTrack(cursor);
 
             ctx.startActivity(new Intent(ctx, MenuActivity.class)
-                    .putExtra("EXTRA_TRACK", (Parcelable) track)
+                    .putExtra("EXTRA_TRACK", track)
                     .putExtra("EXTRA_IS_FAVORITE", true)
                     .putExtra("EXTRA_PLAYLIST_NAME", mPlaylistName)
             );

@@ -2,7 +2,6 @@ package com.veldevio.video.Downloader.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -102,7 +101,7 @@ public class SearchAdapter extends MyBaseAdapter implements View.OnClickListener
             Track track = (Track)v.getTag();
 
             ctx.startActivity(new Intent(ctx, MenuActivity.class)
-                    .putExtra("EXTRA_TRACK", (Parcelable) track)
+                    .putExtra("EXTRA_TRACK", track)
                     .putExtra("EXTRA_IS_FAVORITE", false)
             );
         }

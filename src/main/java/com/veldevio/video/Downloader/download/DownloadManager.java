@@ -3,7 +3,6 @@ package com.veldevio.video.Downloader.download;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -47,7 +46,7 @@ public class DownloadManager {
             downloadMap.putIfAbsent(id, DownloadState.LOADING);
             Log.i(TAG, "DownloadManager proccess: id " + id + " url" + track.getId());
             Intent intent = new Intent(ctx, DownloadService.class);
-            intent.putExtra(DownloadService.TRACK, (Parcelable) track);
+            intent.putExtra(DownloadService.TRACK, track);
             intent.setAction(DownloadService.ACTION_DOWNLOAD);
             ctx.startService(intent);
         }

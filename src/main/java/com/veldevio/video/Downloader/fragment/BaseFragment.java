@@ -1,7 +1,6 @@
 package com.veldevio.video.Downloader.fragment;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 
 import com.veldevio.video.Downloader.R;
@@ -21,7 +20,7 @@ public class BaseFragment extends Fragment {
 
     protected void startPage(PageType pageType, Track track) {
         startActivity(new Intent(getActivity(), NewWindowActivity.class)
-                .putExtra("EXTRA_TRACK", (Parcelable) track)
+                .putExtra("EXTRA_TRACK", track)
                 .putExtra("EXTRA_TYPE", pageType));
     }
 }
