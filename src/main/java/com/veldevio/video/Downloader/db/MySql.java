@@ -487,7 +487,7 @@ public class MySql {
             // Applies every position update in one batch against the provider authority; each
             // operation's count is logged, and a failure in any operation is only printed, so
             // callers cannot tell whether positions were saved.
-            ContentProviderResult[] res = context.getContentResolver().applyBatch("com.veldevio.video.Downloader.sql.my_provider", list);
+            ContentProviderResult[] res = context.getContentResolver().applyBatch(MyProvider.AUTHORITY, list);
             for (ContentProviderResult r :
                     res) {
                 Log.i("setNewPosition()", "" + r.count);

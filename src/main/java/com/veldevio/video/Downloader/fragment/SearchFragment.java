@@ -25,6 +25,7 @@ import com.veldevio.video.Downloader.AppSettings;
 import com.veldevio.video.Downloader.R;
 import com.veldevio.video.Downloader.adapter.MyBaseAdapter;
 import com.veldevio.video.Downloader.adapter.SearchAdapter;
+import com.veldevio.video.Downloader.app.MySettings;
 import com.veldevio.video.Downloader.model.Track;
 import com.veldevio.video.Downloader.utils.EndlessScrollListener;
 
@@ -127,7 +128,7 @@ public abstract class SearchFragment extends BaseFragment implements
                             TextView item = mPaginationList.get(i);
                             item.setVisibility(View.GONE);
                         }
-                    } else if (size > 0 && size < 25) {
+                    } else if (size > 0 && size < MySettings.ITEMS_COUNT) {
 
                         // With only one short page the pager bar is removed, and the list's top
                         // margin is dropped to 0 so no gap is left.
@@ -204,7 +205,7 @@ public abstract class SearchFragment extends BaseFragment implements
         mLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        mLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        mLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mProgress.setLayoutParams(mLayoutParams);
 
         mFailLoad = new TextView(getActivity());
