@@ -212,7 +212,6 @@ public class VideoPlayerActivity extends FragmentActivity implements SurfaceHold
                 mProgressBar.setVisibility(View.VISIBLE);
                 mBackgroundOverlay.setVisibility(View.VISIBLE);
                 isLoading.set(true);
-                currentTrack.getId();
                 link = currentTrack.getLink();
                 path = currentTrack.getPath();
                 type = currentTrack.getType();

@@ -350,7 +350,6 @@ public class VimeoApi extends Vimeo {
                 track.setId(uri);
                 track.setVideo(false);
                 track.setType(VideoType.VIMEO.name());
-                track.setType(VideoType.VIMEO.name());
                 String created_on = obj.optString("created_time");
                 String date ="";
                 if (!TextUtils.isEmpty(created_on)){

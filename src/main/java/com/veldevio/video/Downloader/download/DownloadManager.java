@@ -118,7 +118,6 @@ public class DownloadManager {
 
     public boolean isLoading(Track track) {
         DownloadState item = downloadMap.get(track.getId());
-        boolean rez = (item != null && item == DownloadState.LOADING);
-        return rez;
+        return item != null && item == DownloadState.LOADING;
     }
 }
