@@ -118,13 +118,13 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
 
             @Override
             public void run() {
-                final boolean msg =
+                final boolean result =
                         MySql.moveToPlaylist(getApplicationContext(), track, playlistName);
                 handler.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        if (msg) {
+                        if (result) {
                             Toast.makeText(
                                     MoveToOtherPlaylistActivity.this,
                                     track.getName()

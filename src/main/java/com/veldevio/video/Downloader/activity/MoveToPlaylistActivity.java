@@ -195,13 +195,13 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
 
             @Override
             public void run() {
-                final boolean msg =
+                final boolean result =
                         MySql.addToPlaylist(getApplicationContext(), track, playlistName);
                 handler.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        if (msg) {
+                        if (result) {
                             Toast.makeText(
                                     MoveToPlaylistActivity.this,
                                     track.getName() + " "

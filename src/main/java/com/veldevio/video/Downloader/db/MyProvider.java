@@ -216,7 +216,7 @@ public class MyProvider extends ContentProvider {
      */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        Uri citizenUri = null;
+        Uri rowUri = null;
         // A null ContentValues is rejected here, before the database is opened.
         if(values == null)
             throw new NullPointerException();
@@ -259,13 +259,13 @@ public class MyProvider extends ContentProvider {
         if (rowId > 0) {
             // The returned URI is CONTENT_URI plus the row id, e.g. row 15 gives
             // ".../my_provider/15", which no pattern in sUriMatcher matches.
-            citizenUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
+            rowUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
             getContext().getContentResolver().notifyChange(uri, null);
             Log.i(TAG, "INSERTED");
         } else {
             Log.i(TAG, "NOT INSERTED");
         }
-        return citizenUri;
+        return rowUri;
     }
 
     /**

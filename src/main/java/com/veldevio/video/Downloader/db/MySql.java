@@ -194,19 +194,19 @@ public class MySql {
     /**
      * False when the insert throws or returns no uri.
      */
-    public static boolean createPlaylist(Context ctx, String s) {
+    public static boolean createPlaylist(Context ctx, String name) {
         ContentResolver resolver = ctx.getContentResolver();
         ContentValues values = new ContentValues(1);
-        values.put("playlist_name", s);
+        values.put("playlist_name", name);
         Uri uri = null;
-        boolean d = true;
+        boolean result = true;
         try {
             uri = resolver.insert(MyProvider.PLAYLIST_URI, values);
         } catch (Exception e) {
-            d = false;
+            result = false;
         }
-        if (uri == null) d = false;
-        return d;
+        if (uri == null) result = false;
+        return result;
     }
 
 
